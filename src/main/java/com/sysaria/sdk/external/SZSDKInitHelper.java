@@ -5,8 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
@@ -16,6 +20,7 @@ import com.sysaria.sdk.external.dialog.LoginDialog;
 import com.sysaria.sdk.external.model.DeviceInfo;
 import com.sysaria.sdk.external.model.InitInfo;
 import com.sysaria.sdk.external.model.InstallInfo;
+import com.sysaria.sdk.external.util.ResourceUtils2;
 import com.sysaria.sdk.internal.SZSDKBaseInfo;
 import com.sysaria.sdk.oaid.MiitHelper;
 import com.sysaria.sdk.utils.AndroidUtils;
@@ -37,6 +42,7 @@ public class SZSDKInitHelper {
     private boolean isFirstStart;
     FloatView floatView;
     LoginDialog dialog;
+    private View welcomeView;
     private Context context;
 
     private iOaidListener oaidListener;
@@ -205,6 +211,48 @@ public class SZSDKInitHelper {
     }
 
 
+    /**
+     * Slides the welcome banner in from the top, fades it out 2 s later; a tap dismisses it at once.
+     */
+    public void showWelcome(Activity activity, String uid) {
+        if (welcomeView != null && welcomeView.getParent() != null) {
+            return;
+        }
+        FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+        welcomeView = LayoutInflater.from(activity).inflate(ResourceUtils2.getLayoutId("rgsdk_view_welcome"), contentView, false);
+        TextView welcomeText = (TextView) welcomeView.findViewById(ResourceUtils2.getId("tv_welcome"));
+        welcomeText.setText(String.format(ResourceUtils2.getString("text_welcome"), uid));
+        contentView.addView(welcomeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        welcomeView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+
+        ObjectAnimator showAnimator = new ObjectAnimator();
+        showAnimator.setIntValues(-welcomeView.getMeasuredHeight(), 0);
+        showAnimator.setDuration(400);
+        showAnimator.addUpdateListener(new WelcomeAnimatorUpdateListener(this, welcomeView));
+        showAnimator.addListener(new WelcomeDismissAnimatorListener(this, welcomeView, contentView));
+        welcomeView.setOnClickListener(new WelcomeClickListener(this, showAnimator, welcomeView, contentView));
+        showAnimator.start();
+    }
+
+    public void showFloatView(Activity activity) {
+        if (floatView == null) {
+            floatView = new FloatView(activity, null);
+            floatView.setOnItemClickListener(new MenuItemClickListener(this, activity));
+            FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
+            decorView.addView(floatView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+        }
+    }
+
+    public void onLogout(Activity activity) {
+        removeFloatView(activity);
+        if (dialog != null) {
+            dialog.dismissDialog();
+            dialog = null;
+        }
+    }
+
     public void setBindPhone(boolean isBind){
         if (floatView != null) {
             floatView.setIsBindPhone(isBind);
@@ -230,6 +278,10 @@ public class SZSDKInitHelper {
         // server config.
         headers.put("xf-channelCode", SZSDK.getInstance().getSdkBaseInfo().getPackageChannel());
         return headers;
+    }
+
+    public void fillCommonInfo(DeviceInfo deviceInfo) {
+        fillDeviceInfo(deviceInfo);
     }
 
     /**

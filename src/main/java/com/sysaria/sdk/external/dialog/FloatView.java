@@ -48,6 +48,8 @@ public class FloatView extends FrameLayout {
         leftLayout = rootView.findViewById(ResourceUtils2.getId("fl_left"));
         rightLayout = rootView.findViewById(ResourceUtils2.getId("fl_right"));
         FrameLayout layout = rootView.findViewById(ResourceUtils2.getId("fl_view"));
+        dragView = new FloatDragView(context, this);
+        layout.addView(dragView);
 
         menuItem1 = menuItemView.findViewById(ResourceUtils2.getId("ll_menu_1"));
         menuItem2 = menuItemView.findViewById(ResourceUtils2.getId("ll_menu_2"));
@@ -98,6 +100,7 @@ public class FloatView extends FrameLayout {
     }
 
     public interface OnItemClickListener {
+        void onItemClick(int index);
     }
 
     public void setIsBindPhone(boolean isBindPhone) {
@@ -112,6 +115,9 @@ public class FloatView extends FrameLayout {
         @Override
         public void onClick(View v) {
             dismissMenu();
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(v == menuItem1 ? 0 : v == menuItem2 ? 1 : v == menuItem3 ? 2 : 3);
+            }
         }
     }
 

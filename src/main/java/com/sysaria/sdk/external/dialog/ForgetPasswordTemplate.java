@@ -152,10 +152,15 @@ public class ForgetPasswordTemplate extends DialogTemplate implements View.OnCli
             }
         });
 
-        ServerConfigInfo configInfo = SZSDK.getInstance().getSdkDataManager().getConfigInfo();
-        if (configInfo != null && !TextUtils.isEmpty(configInfo.getServiceUrl())) {
-            webView.loadUrl(configInfo.getServiceUrl());
+        String pageUrl = getPageUrl();
+        if (!TextUtils.isEmpty(pageUrl)) {
+            webView.loadUrl(pageUrl);
         }
+    }
+
+    protected String getPageUrl() {
+        ServerConfigInfo configInfo = SZSDK.getInstance().getSdkDataManager().getConfigInfo();
+        return configInfo == null ? null : configInfo.getServiceUrl();
     }
 
     private boolean filterUrl(String url) {

@@ -1,0 +1,7 @@
+package com.sysaria.sdk.base.callback;
+
+public interface SZExitCallback {
+    void onExitSuccess();
+
+    void onExitFail(int errorCode, String message);
+}

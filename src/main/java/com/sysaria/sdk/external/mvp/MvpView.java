@@ -1,0 +1,4 @@
+package com.sysaria.sdk.external.mvp;
+
+public interface MvpView {
+}

@@ -1,0 +1,10 @@
+package com.sysaria.sdk.external.widget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class RGToast {
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

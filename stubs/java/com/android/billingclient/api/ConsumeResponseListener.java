@@ -1,0 +1,6 @@
+// Stand-in for the Google Play Billing client library and the Play Store's billing service, which are not on these machines.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

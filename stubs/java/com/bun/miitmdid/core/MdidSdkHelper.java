@@ -1,0 +1,12 @@
+// Stand-in for the MSA OAID SDK's helper entry point; the SDK is not on these machines.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+import com.bun.supplier.IIdentifierListener;
+
+public class MdidSdkHelper {
+    public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
+        return new MdidSdk().InitSdk(context, listener);
+    }
+}
