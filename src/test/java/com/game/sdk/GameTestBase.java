@@ -3,6 +3,18 @@ package com.game.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +89,61 @@ public abstract class GameTestBase {
         settle(() -> lua(function).size() >= count);
         List<JSONObject> calls = lua(function);
         return calls.size() < count ? null : calls.get(count - 1);
+    }
+
+    /** Log messages of one tag, e.g. the game's own "++++++++szgame+++++++++". */
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    protected static List<String> gameLog() {
+        return logs("++++++++szgame+++++++++");
+    }
+
+    /** The first view of a type below root, or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Registers an account on the server stand-in, as another device would. */
+    protected void register(String username, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + "/account/register").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("username", username).put("password", password).toString().getBytes("UTF-8"));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new IllegalStateException("register " + connection.getResponseCode());
+        }
+    }
+
+    /** A server that answers every request with HTTP 500 and counts the hits per path. */
+    protected static Map<String, AtomicInteger> failingServer(HttpServer[] holder) throws Exception {
+        Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            hits.computeIfAbsent(exchange.getRequestURI().getPath(), k -> new AtomicInteger()).incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        holder[0] = failing;
+        return hits;
     }
 
     protected static GameSdkActivity initialized() {
