@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.sun.net.httpserver.HttpServer;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.internal.SZSDKBaseInfo;
@@ -18,7 +20,10 @@ import org.junit.Test;
 public class InitTest extends GameTestBase {
     @Test
     public void initAnswersLuaAndReportsInstallOnFirstStartOnly() throws Exception {
-        GameSdkActivity activity = initialized();
+        GameSdkActivity activity = launch();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        activity.sdkInit();
+        awaitLua("sdkBackInit", 1);
         assertEquals(0, lua("sdkBackInit").get(0).getInt("status"));
         settle(() -> server.reports("/boss/install").size() == 1 && server.reports("/boss/init").size() == 1);
         JSONObject init = server.reports("/boss/init").get(0);
@@ -26,7 +31,8 @@ public class InitTest extends GameTestBase {
         assertEquals(20001, init.getInt("packageId"));
         assertEquals("1.4.6", init.getString("sdkVersion"));
         assertFalse(init.getString("guid").isEmpty());
-        assertEquals(init.getString("androidId"), init.getString("oaid"));
+        assertEquals("a1b2c3d4", init.getString("androidId"));
+        assertEquals("a1b2c3d4", init.getString("oaid"));
 
         activity.finish();
         launch().sdkInit();

@@ -40,6 +40,7 @@ import com.sysaria.sdk.internal.share.SZShareVideoContent;
 import com.sysaria.sdk.utils.JSONUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -245,7 +246,7 @@ public class SZSDK {
      */
     public void showNotice(String notice) {
         if (notice != null) {
-            startPopupNotice(java.util.Collections.singletonList(notice));
+            startPopupNotice(Collections.singletonList(notice));
         } else if (sdkDataManager.getConfigInfo() != null) {
             startPopupNotice(sdkDataManager.getConfigInfo().getAlertContents());
         }
