@@ -2,6 +2,8 @@ package com.sysaria.sdk.external.util;
 
 import android.content.Context;
 
+import com.sysaria.sdk.utils.ResourceUtils;
+
 /**
  * Resource lookups by name in the app's package; init must run first (the Application does it).
  */
@@ -33,7 +35,7 @@ public class ResourceUtils2 {
     }
 
     public static String getString(String name) {
-        int id = getIdentifier(name, "string");
+        int id = ResourceUtils.getStringByName(context, name);
         return id == 0 ? "" : context.getString(id);
     }
 }
