@@ -40,6 +40,7 @@ public class GameActivity extends Cocos2dxActivity {
     private static int m_signal_strength = 0;
     private static int m_battery_level = 0;
     private MyPhoneStateListener m_myListener;
+    private BatteryBroadcastReceiver m_batteryReceiver;
     private TelephonyManager m_tel_mgr;
     private WifiManager m_wifiManager;
     @Override
@@ -53,7 +54,8 @@ public class GameActivity extends Cocos2dxActivity {
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current battery state arrives right
         // after registering.
-        registerReceiver(new BatteryBroadcastReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        m_batteryReceiver = new BatteryBroadcastReceiver();
+        registerReceiver(m_batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         m_myListener  = new MyPhoneStateListener();
         m_tel_mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -62,6 +64,13 @@ public class GameActivity extends Cocos2dxActivity {
         m_wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         checkPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(m_batteryReceiver);
+        m_tel_mgr.listen(m_myListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     /**

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,10 +33,13 @@ import com.sysaria.sdk.external.dialog.LoginDialog;
 import com.sysaria.sdk.utils.DeviceUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FloatMenuTest extends GameTestBase {
@@ -81,6 +87,7 @@ public class FloatMenuTest extends GameTestBase {
         assertEquals("12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(webView, server.base() + "/h5/faq"));
+        assertCertificateErrorCancelsThePage(webView);
 
         dialog.findViewById(R.id.fl_close).performClick();
         settle();
@@ -146,6 +153,7 @@ public class FloatMenuTest extends GameTestBase {
         Dialog notice = shownDialog(activity, "GameNoticeDialog");
         WebView webView = find(notice.getWindow().getDecorView(), WebView.class);
         assertEquals("<b>Server maintenance at 02:00</b>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertCertificateErrorCancelsThePage(webView);
         notice.findViewById(R.id.fl_close).performClick();
         settle();
         assertFalse(notice.isShowing());
@@ -175,6 +183,25 @@ public class FloatMenuTest extends GameTestBase {
         tapped.performClick();
         idleFor(700);
         assertNull(tapped.getParent());
+    }
+
+    /** A page whose certificate is invalid stays unloaded, even when the player taps continue. */
+    private static void assertCertificateErrorCancelsThePage(WebView webView) {
+        List<String> answers = new ArrayList<>();
+        webView.getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancel]", answers.toString());
     }
 
     private static Dialog shownDialog(GameSdkActivity activity, String tag) {

@@ -1,6 +1,7 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ public class LoginTest extends GameTestBase {
         assertTrue(result[2].length() > 10);
         assertEquals("vfun", result[3]);
         assertEquals("vfun_" + guid, SysaRiaSDK.getInstance().getUserInfo().getUid());
+        assertNotEquals(guid.substring(guid.length() - 8), SZSDK.getInstance().getLoginPlugin().getLoginUserList().get(0).getPassword());
 
         activity.finish();
         GameSdkActivity next = launch();
@@ -71,13 +73,13 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void existingDeviceAccountStillLogsIn() throws Exception {
+    public void deviceAccountHeldElsewhereFailsOnceWithoutRetrying() throws Exception {
         GameSdkActivity activity = initialized();
-        String guid = DeviceUtils.getGuid(activity);
-        register(guid, guid.substring(guid.length() - 8));
+        register(DeviceUtils.getGuid(activity), "elsewhere");
         activity.login();
-        assertEquals(1, awaitLua("sdkBackLogin", 1).getInt("status"));
-        assertTrue(logs("SZSDK").contains("register2 onFinished 账号存在"));
+        assertEquals(0, awaitLua("sdkBackLogin", 1).getInt("status"));
+        settle();
+        assertEquals(1, lua("sdkBackLogin").size());
     }
 
     @Test
@@ -133,6 +135,7 @@ public class LoginTest extends GameTestBase {
         SysaRiaSDK.getInstance().login(activity);
         settle(() -> !switched.isEmpty());
         assertEquals("[true]", switched.toString());
+        assertTrue(logs("SZSDK").contains("register2 onFinished 账号存在"));
     }
 
     @Test

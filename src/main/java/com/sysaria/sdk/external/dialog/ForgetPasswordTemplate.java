@@ -126,7 +126,7 @@ public class ForgetPasswordTemplate extends DialogTemplate implements View.OnCli
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
 
                 });

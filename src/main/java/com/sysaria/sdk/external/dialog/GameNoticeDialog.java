@@ -93,7 +93,7 @@ public class GameNoticeDialog extends BaseDialog implements View.OnClickListener
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
 
                 });

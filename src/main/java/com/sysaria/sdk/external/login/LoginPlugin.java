@@ -360,7 +360,7 @@ public class LoginPlugin implements ILoginPlugin {
                 SPUtils.put(activity, "isLogout", true);
                 if (callback != null)
                     callback.onFinished(10001, message);
-                if (loginDialog==null || loginDialog.isDetached()) {
+                if ((loginDialog==null || loginDialog.isDetached()) && type != 2) {
                     SGameLog.e("new Login Dialog");
                     quickLogin(activity,callback);
                 }
@@ -446,8 +446,11 @@ public class LoginPlugin implements ILoginPlugin {
             password = String.format("%s%s", this.randomLetters(2), this.randomDigits(6));
         } else {
             username = guid;
-            int len = guid.length();
-            password = guid.substring(len - 8);
+            password = (String) SPUtils.get(activity, "devicePassword", "");
+            if (TextUtils.isEmpty(password)) {
+                password = String.format("%s%s", this.randomLetters(2), this.randomDigits(6));
+                SPUtils.put(activity, "devicePassword", password);
+            }
         }
         SGameLog.e("register quickLogin user " + username);
         registerAccount(username, password,callback);
@@ -645,7 +648,7 @@ public class LoginPlugin implements ILoginPlugin {
         String secExt = JSONUtils.getString(response,"ext");
         String secChannelId = JSONUtils.getString(response, "CHANNEL_ID");
         String resp = response.toString();
-        if (callback!=null)
+        if (callback!=null && dataManager.getConfigInfo()!=null)
             callback.onFinished(10000,response.toString());
 
         try {
