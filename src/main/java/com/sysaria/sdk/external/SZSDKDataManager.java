@@ -35,8 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Holds the server config and the SDK base info, and routes each send call to one of three request
- * objects. The field names do not match the request types they hold, so check the field, not the
- * name, before rerouting a call.
+ * objects.
  */
 public class SZSDKDataManager {
     private final String logTag = SZSDKDataManager.class.getSimpleName();
@@ -44,22 +43,22 @@ public class SZSDKDataManager {
 
     private ServerConfigInfo serverConfig;
 
-    private InstallRequest gameRequest = new PayRequest();
-    private GameRequest payRequest = new AccountRequest();
+    private InstallRequest installRequest = new PayRequest();
+    private GameRequest gameRequest = new AccountRequest();
 
     public void sendInitInfo(InitInfo initInfo, INetworkListener listener) {
         reportRequest.sendInitInfo(initInfo, listener);
     }
 
     public void sendEventInfo(EventInfo event, INetworkListener listener){
-        gameRequest.sendEventInfo(event,listener);
+        installRequest.sendEventInfo(event,listener);
     }
 
     public void sendEventInfoAsync(EventInfo event, INetworkListener listener){
-        gameRequest.sendEventInfoAsync(event,listener);
+        installRequest.sendEventInfoAsync(event,listener);
     }
     public void sendEventData(String eventId, String data,INetworkListener listener){
-        gameRequest.sendEventData(eventId,data,listener);
+        installRequest.sendEventData(eventId,data,listener);
     }
 
     public ServerConfigInfo getConfigInfo() {
@@ -71,15 +70,15 @@ public class SZSDKDataManager {
     }
 
     public void sendGameEvent(String eventId,String eventType,String data,INetworkListener listener) {
-        gameRequest.sendGameEvent(eventId, eventType, data,listener);
+        installRequest.sendGameEvent(eventId, eventType, data,listener);
     }
 
     public void sendGameEventAsync(String eventId,String eventType,String data,INetworkListener listener){
-        gameRequest.sendGameEventAsync(eventId, eventType, data,listener);
+        installRequest.sendGameEventAsync(eventId, eventType, data,listener);
     }
 
     public void sendGameRecord(String eventId,String eventType,String data,INetworkListener listener){
-        gameRequest.sendGameRecord(eventId, eventType, data,listener);
+        installRequest.sendGameRecord(eventId, eventType, data,listener);
 
     }
     private SZSDKConfig sdkConfig;
@@ -282,35 +281,35 @@ public class SZSDKDataManager {
     }
 
     public void sendPayInfo(PayInfo payInfo,  INetworkListener listener){
-        gameRequest.sendPayInfo(payInfo,listener);
+        installRequest.sendPayInfo(payInfo,listener);
     }
 
     public void sendEvent(EventInfo event, INetworkListener listener){
-        gameRequest.sendEvent(event,listener);
+        installRequest.sendEvent(event,listener);
     }
 
     public void sendDetailedEvent(String eventId, String data, String eventType, String key, INetworkListener listener){
-        gameRequest.sendDetailedEvent(eventId,data,eventType,key,listener);
+        installRequest.sendDetailedEvent(eventId,data,eventType,key,listener);
     }
 
     public void sendRequest(String url,INetworkListener listener){
-        gameRequest.sendRequest(url,listener);
+        installRequest.sendRequest(url,listener);
     }
 
     public void sendGameLog(String eventId,String eventType,String data,INetworkListener listener){
-        gameRequest.sendGameLog(eventId,eventType,data,listener);
+        installRequest.sendGameLog(eventId,eventType,data,listener);
 
     }
 
     public void sendRoleInfo(RoleInfo roleInfo, INetworkListener listener){
-        payRequest.sendRoleInfo(roleInfo,listener);
+        gameRequest.sendRoleInfo(roleInfo,listener);
     }
 
     public void sendExitInfo(ExitInfo exitInfo, INetworkListener listener){
-        payRequest.sendExitInfo(exitInfo,listener);
+        gameRequest.sendExitInfo(exitInfo,listener);
     }
     public void sendGameReport(String eventId,String data,INetworkListener listener){
-        payRequest.sendGameReport(eventId,data,listener);
+        gameRequest.sendGameReport(eventId,data,listener);
 
     }
 
