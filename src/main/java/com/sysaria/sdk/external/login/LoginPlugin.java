@@ -113,7 +113,6 @@ public class LoginPlugin implements ILoginPlugin {
     @Override
     public void logout(Activity activity, IPluginCallback callback) {
         String loginPluginName = SZSDK.getInstance().getSdkBaseInfo().getPackagePluginName();
-        String sdkDefault = SZSDK.getInstance().getSdkBaseInfo().getSdkDefault();
         boolean isDefaultSDK = isDefaultSdk();
         if (isDefaultSDK){
             SZPlatform.getInstance().logout(activity,callback);
@@ -133,7 +132,6 @@ public class LoginPlugin implements ILoginPlugin {
     @Override
     public void exit(Activity activity,IPluginCallback callback) {
         String loginPluginName = SZSDK.getInstance().getSdkBaseInfo().getPackagePluginName();
-        String sdkDefault = SZSDK.getInstance().getSdkBaseInfo().getSdkDefault();
         boolean isDefaultSDK = isDefaultSdk();
         if (isDefaultSDK){
             SZPlatform.getInstance().exit(activity,callback);
@@ -523,7 +521,7 @@ public class LoginPlugin implements ILoginPlugin {
 
                     PayPlugin payPlugin = SZSDK.getInstance().getPayPlugin();
                     if (payPlugin != null)
-                        payPlugin.onLoginSuccess((Context) activity);
+                        payPlugin.onLoginSuccess(activity);
                     showPopupNotices(loginInfo);
                 }
 
@@ -644,9 +642,9 @@ public class LoginPlugin implements ILoginPlugin {
         SysaRiaSDK.getInstance().trackEvent("loginSuccess",params);
         onLoginStateChanged(userId,1);
 
-        String securityInfo = JSONUtils.getString(response,"CHANNEL_EXT");
-        String secExt = JSONUtils.getString(response,"ext");
-        String secChannelId = JSONUtils.getString(response, "CHANNEL_ID");
+        String channelExt = JSONUtils.getString(response,"CHANNEL_EXT");
+        String ext = JSONUtils.getString(response,"ext");
+        String channelId = JSONUtils.getString(response, "CHANNEL_ID");
         String resp = response.toString();
         if (callback!=null && dataManager.getConfigInfo()!=null)
             callback.onFinished(10000,response.toString());
@@ -656,9 +654,9 @@ public class LoginPlugin implements ILoginPlugin {
             internalUserInfo.setUid(userId);
             internalUserInfo.setToken(token);
             internalUserInfo.setUsername("");
-            internalUserInfo.setExt(secExt);
-            internalUserInfo.setChannelExt(securityInfo);
-            internalUserInfo.setChannelId(secChannelId);
+            internalUserInfo.setExt(ext);
+            internalUserInfo.setChannelExt(channelExt);
+            internalUserInfo.setChannelId(channelId);
             internalUserInfo.setOriginalJson(resp);
             SZSDK.getInstance().internalUserDispense(internalUserInfo);
         } catch (Exception e) {
