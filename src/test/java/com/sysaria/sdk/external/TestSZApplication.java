@@ -18,7 +18,7 @@ public class TestSZApplication extends SZApplication {
         renew(SZSDK.class, "instance");
         renew(SZPlatform.class, "instance");
         renew(MiitHelper.class, "instance");
-        set(GooglePayDao.class, "sYSDKDao", null);
+        set(GooglePayDao.class, "sInstance", null);
         PlayBillingStandIn.reset();
         super.onCreate();
     }

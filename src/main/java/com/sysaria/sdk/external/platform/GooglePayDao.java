@@ -26,7 +26,7 @@ public class GooglePayDao {
     static final String COLUMN_ORDERID = "orderId";
     static final String COLUMN_URL = "url";
     static final String COLUMN_CREATE_TIME = "create_time";
-    private static GooglePayDao sYSDKDao;
+    private static GooglePayDao sInstance;
 
     private GooglePayDBHelper mDBHelper;
 
@@ -39,26 +39,26 @@ public class GooglePayDao {
      * context is the one used.
      */
     public static GooglePayDao get(Context context) {
-        if (sYSDKDao == null) {
+        if (sInstance == null) {
             synchronized (GooglePayDao.class) {
-                if (sYSDKDao == null) {
-                    sYSDKDao = new GooglePayDao(context.getApplicationContext());
+                if (sInstance == null) {
+                    sInstance = new GooglePayDao(context.getApplicationContext());
                 }
             }
         }
-        return sYSDKDao;
+        return sInstance;
     }
 
     /**
      * An empty or null id is ignored. Otherwise every row with that Google order id is removed.
      */
-    public void deleteOrderByGooglePayOrderId(String transcationId) {
-        if (TextUtils.isEmpty(transcationId)) {
+    public void deleteOrderByGooglePayOrderId(String googlePayOrderId) {
+        if (TextUtils.isEmpty(googlePayOrderId)) {
             return;
         }
         try {
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            db.delete(TABLE_GOOGLE_PAY, COLUMN_GOOGLE_PAY_ORDERID + "=?", new String[]{transcationId});
+            db.delete(TABLE_GOOGLE_PAY, COLUMN_GOOGLE_PAY_ORDERID + "=?", new String[]{googlePayOrderId});
         } catch (SQLException e) {
             e.printStackTrace();
         }
