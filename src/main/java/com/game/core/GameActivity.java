@@ -133,7 +133,6 @@ public class GameActivity extends Cocos2dxActivity {
             {
                 // Raw level extra, 0 when absent; it reads as a percentage only when scale is 100.
                 m_battery_level = intent.getIntExtra("level", 0);
-                int scale       = intent.getIntExtra("scale", 100);
             }
         }
     }
@@ -145,8 +144,7 @@ public class GameActivity extends Cocos2dxActivity {
             PackageManager pm = getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            Bundle metaData = appInfo.metaData;
-            return metaData;
+            return appInfo.metaData;
         } catch (Exception e) {
         }
         return null;
@@ -166,8 +164,7 @@ public class GameActivity extends Cocos2dxActivity {
             Context context = getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
-            String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-            return applicationName;
+            return (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception e) {
             return "";
         }

@@ -218,9 +218,9 @@ public class SZSDKInitHelper {
         if (welcomeView != null && welcomeView.getParent() != null) {
             return;
         }
-        FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentView = activity.findViewById(android.R.id.content);
         welcomeView = LayoutInflater.from(activity).inflate(ResourceUtils2.getLayoutId("rgsdk_view_welcome"), contentView, false);
-        TextView welcomeText = (TextView) welcomeView.findViewById(ResourceUtils2.getId("tv_welcome"));
+        TextView welcomeText = welcomeView.findViewById(ResourceUtils2.getId("tv_welcome"));
         welcomeText.setText(String.format(ResourceUtils2.getString("text_welcome"), uid));
         contentView.addView(welcomeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));

@@ -65,9 +65,7 @@ public class MiitHelper {
      */
     public void getDeviceIds(Context context) {
         try {
-            long start = System.currentTimeMillis();
             int code = CallFromReflect(context);
-            long end = System.currentTimeMillis();
 
             // Only 1008614 marks support, because the id then arrives later through
             // identifierListener. Any code not listed here leaves isSupportOaid unchanged.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.external.util.ResourceUtils2;
-import com.sysaria.sdk.utils.DeviceUtils;
 
 public class FloatView extends FrameLayout {
 
@@ -77,8 +76,6 @@ public class FloatView extends FrameLayout {
     }
 
     public void onOrientationChanged(int orientation) {
-        int h = DeviceUtils.getScreenHeight(getContext()) / 2;
-        int w = DeviceUtils.getScreenWidth(getContext()) / 2;
         if (dragView != null) {
             dragView.updatePosition(false);
         }

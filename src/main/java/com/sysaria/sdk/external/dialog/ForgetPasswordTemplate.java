@@ -44,7 +44,7 @@ public class ForgetPasswordTemplate extends DialogTemplate implements View.OnCli
 
     @Override
     public void convertView(View view,final BaseDialog dialog) {
-        versionText = (TextView) view.findViewById(ResourceUtils2.getId("tv_version_name"));
+        versionText = view.findViewById(ResourceUtils2.getId("tv_version_name"));
 
         this.userCenterDialog = (LoginDialog) dialog;
 
@@ -52,7 +52,7 @@ public class ForgetPasswordTemplate extends DialogTemplate implements View.OnCli
 
         View closeBtn = view.findViewById(ResourceUtils2.getId("fl_close"));
         View backBtn = view.findViewById(ResourceUtils2.getId("fl_back"));
-        webView = (WebView) view.findViewById(ResourceUtils2.getId("web_view"));
+        webView = view.findViewById(ResourceUtils2.getId("web_view"));
 
         if (userCenterDialog.canGoBack()) {
             closeBtn.setVisibility(View.GONE);
@@ -147,8 +147,7 @@ public class ForgetPasswordTemplate extends DialogTemplate implements View.OnCli
                     return false;
                 }
 
-                boolean isFilter = filterUrl(url);
-                return isFilter;
+                return filterUrl(url);
             }
         });
 

@@ -114,8 +114,7 @@ public class GameNoticeDialog extends BaseDialog implements View.OnClickListener
                     return false;
                 }
 
-                boolean isFilter = filterUrl(url);
-                return isFilter;
+                return filterUrl(url);
             }
         });
 
