@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.basedialog.BaseDialog;
@@ -48,7 +49,7 @@ public class ForgetPasswordTemplate extends DialogTemplate implements View.OnCli
 
         this.userCenterDialog = (LoginDialog) dialog;
 
-        versionText.setText("v1.4.6");
+        versionText.setText("v" + SysaRiaSDK.getInstance().getSDKVersion());
 
         View closeBtn = view.findViewById(ResourceUtils2.getId("fl_close"));
         View backBtn = view.findViewById(ResourceUtils2.getId("fl_back"));
